@@ -1,0 +1,4 @@
+(ns main)
+
+(defn -main [& args]
+  (apply println args))
