@@ -11,8 +11,7 @@ public class main {
     private static final Var cloneVar = Var.internPrivate("main", "-clone");
 
     static {
-        IFn load = RT.var("clojure.core", "load");
-        load.invoke("/main");
+        RT.var("clojure.core", "load").invoke("/main");
     }
 
     @Override
